@@ -152,8 +152,9 @@ public class FlowTest {
     @Test
     public void oneFaceEmojiFinishesWithThePhotoInTheFace() {
         ProEmojiActivity emoji = pick(13).get();
-        tap(capture(emoji, emoji.captureButton, RED).get(), R.string.next);
-        ProEmojiActivity masked = next(emoji, ProEmojiActivity.class).get();
+        EmojiMaskActivity mask = capture(emoji, emoji.captureButton, RED).get();
+        tap(mask, R.string.next);
+        ProEmojiActivity masked = next(mask, ProEmojiActivity.class).get();
         tap(masked, R.string.next);
         featureActivity done = next(masked, featureActivity.class).get();
         Bitmap picture = ((BitmapDrawable) done.pictureView.getDrawable()).getBitmap();
@@ -164,8 +165,9 @@ public class FlowTest {
     @Test
     public void twoFaceEmojiTakesBothFacesAndTheTitleGoesBack() {
         ProEmojiActivity emoji = pick(19).get();
-        tap(capture(emoji, emoji.captureButton, RED).get(), R.string.next);
-        ProEmojiActivity first = next(emoji, ProEmojiActivity.class).get();
+        EmojiMaskActivity firstMask = capture(emoji, emoji.captureButton, RED).get();
+        tap(firstMask, R.string.next);
+        ProEmojiActivity first = next(firstMask, ProEmojiActivity.class).get();
         tap(first, R.string.next);
         assertTrue(EmojiState.overlayApplied);
         assertEquals(View.VISIBLE, first.captureRButton.getVisibility());
