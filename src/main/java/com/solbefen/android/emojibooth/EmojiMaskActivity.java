@@ -67,16 +67,18 @@ public class EmojiMaskActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Runs on every onResume, and each call adds a new overlay ImageView to bgFrame. The overlay
-     * is centered unscaled, with the current capture shown beneath it.
+     * Runs on every onResume; only the first call adds the overlay ImageView to bgFrame. The
+     * overlay is centered unscaled, with the current capture shown beneath it.
      */
     private void addMaskOverlay() {
 
-        Bitmap overlayBitmap = BitmapFactory.decodeResource(getResources(), EmojiState.overlayResId);
-        maskImage = new ImageView(this);
-        maskImage.setImageBitmap(overlayBitmap);
-        maskImage.setScaleType(ImageView.ScaleType.CENTER);
-        bgFrame.addView(maskImage);
+        if (maskImage == null) {
+            Bitmap overlayBitmap = BitmapFactory.decodeResource(getResources(), EmojiState.overlayResId);
+            maskImage = new ImageView(this);
+            maskImage.setImageBitmap(overlayBitmap);
+            maskImage.setScaleType(ImageView.ScaleType.CENTER);
+            bgFrame.addView(maskImage);
+        }
         camImage.setImageBitmap(EmojiState.currentBitmap);
 
         // Touch handling is attached in the pre-draw listener, once layout has given the views
@@ -155,6 +157,8 @@ public class EmojiMaskActivity extends BaseActionBarActivity {
         // The mask must be applied before recycling, because applyMask reads currentBitmap.
         Bitmap maskedCapture = applyMask(EmojiState.currentBitmap);
         if (EmojiState.currentBitmap != null) {
+            // camImage lets go of the photo first, since this screen may still draw as it leaves.
+            camImage.setImageBitmap(null);
             EmojiState.currentBitmap.recycle();
             EmojiState.currentBitmap = null;
         }

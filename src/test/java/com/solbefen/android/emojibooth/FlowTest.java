@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -214,7 +215,13 @@ public class FlowTest {
     @Test
     public void dragAndPinchMoveThePhotoAndNextCutsTheMaskShape() {
         ProEmojiActivity emoji = pick(14).get();
-        EmojiMaskActivity mask = capture(emoji, emoji.captureButton, BLUE).get();
+        ActivityController<EmojiMaskActivity> screen = capture(emoji, emoji.captureButton, BLUE);
+        EmojiMaskActivity mask = screen.get();
+        ViewGroup bgFrame = (ViewGroup) mask.findViewById(R.id.bgFrame);
+        int views = bgFrame.getChildCount();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(views, bgFrame.getChildCount());
         RectF start = EmojiMaskActivity.getDrawableRect(mask.camImage);
         touch(mask.maskImage, MotionEvent.ACTION_DOWN, 100, 100);
         touch(mask.maskImage, MotionEvent.ACTION_MOVE, 130, 80);
@@ -231,6 +238,9 @@ public class FlowTest {
         assertEquals(150 + (dragged.left - 150) * 2, zoomed.left, 0.01);
 
         tap(mask, R.string.next);
+        // the closing screen may still draw while it slides away
+        View closing = mask.getWindow().getDecorView();
+        closing.draw(new Canvas(Bitmap.createBitmap(closing.getWidth(), closing.getHeight(), Bitmap.Config.ARGB_8888)));
         assertTrue(next(mask, ProEmojiActivity.class).get().getIntent().hasExtra("masked"));
         assertEquals(240, EmojiState.currentBitmap.getWidth());
         assertColour(BLUE, EmojiState.currentBitmap.getPixel(120, 120));
