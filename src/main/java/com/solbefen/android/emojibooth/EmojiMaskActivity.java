@@ -109,7 +109,7 @@ public class EmojiMaskActivity extends BaseActionBarActivity {
         // Create the banner ad and load a request.
         if (EmojiState.adsEnabled == 1) {
             adView = new com.google.android.gms.ads.AdView(this);
-            adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(EmojiState.adUnitId);
 
             LinearLayout layout = (LinearLayout) findViewById(R.id.ad);
@@ -120,9 +120,9 @@ public class EmojiMaskActivity extends BaseActionBarActivity {
             if (EmojiState.adsTestDevice == 1) {
                 String device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 String deviceId = EmojiState.md5Hex(device).toUpperCase();
-                builder.a(deviceId);
+                builder.addTestDevice(deviceId);
             }
-            adRequest = builder.a();
+            adRequest = builder.build();
             adView.loadAd(adRequest);
         }
     }
@@ -199,14 +199,14 @@ public class EmojiMaskActivity extends BaseActionBarActivity {
         super.onResume();
         addMaskOverlay();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         overridePendingTransition(R.anim.hold, R.anim.push_out_to_left);
         super.onPause();
@@ -215,7 +215,7 @@ public class EmojiMaskActivity extends BaseActionBarActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

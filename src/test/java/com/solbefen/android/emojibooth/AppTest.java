@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.zealapps.emojiboothpro.R;
 
@@ -29,15 +31,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FlowTest.DeviceCamera.class)
+@Config(shadows = {FlowTest.DeviceCamera.class, AppTest.Banner.class})
 public class AppTest {
+
+    /**
+     * Watches the ads SDK's banner: the request that it is given, and whether it is paused or
+     * destroyed. AdView hands these calls to BaseAdView in methods that Robolectric can't shadow.
+     */
+    @Implements(className = "com.google.android.gms.ads.BaseAdView")
+    public static class Banner extends ShadowViewGroup {
+        AdRequest request;
+        boolean paused;
+        boolean destroyed;
+
+        @Implementation
+        protected void loadAd(AdRequest request) {
+            this.request = request;
+        }
+
+        @Implementation
+        protected void pause() {
+            paused = true;
+        }
+
+        @Implementation
+        protected void resume() {
+            paused = false;
+        }
+
+        @Implementation
+        protected void destroy() {
+            destroyed = true;
+        }
+    }
 
     @After
     public void endProcess() throws Exception {
@@ -85,8 +121,11 @@ public class AppTest {
             ActivityController<ProEmojiActivity> emoji = FlowTest.pick(13);
             ActivityController<EmojiMaskActivity> mask = FlowTest.capture(emoji.get(), emoji.get().captureButton, FlowTest.RED);
             for (ActivityController<? extends Activity> screen : Arrays.asList(emoji, mask)) {
-                AdView ad = (AdView) ((LinearLayout) screen.get().findViewById(R.id.ad)).getChildAt(0);
-                assertEquals(List.of(EmojiState.md5Hex("5d1e0f3a").toUpperCase()), ad.request.testDevices);
+                AdView view = (AdView) ((LinearLayout) screen.get().findViewById(R.id.ad)).getChildAt(0);
+                assertEquals(AdSize.BANNER, view.getAdSize());
+                Banner ad = Shadow.extract(view);
+                // the SDK hashes the device id itself and finds it among the request's test devices
+                assertTrue(ad.request.isTestDevice(screen.get()));
                 screen.pause();
                 assertTrue(ad.paused);
                 screen.resume();
