@@ -22,11 +22,11 @@ public class EmojiState {
     public static Boolean overlayApplied = false;
     public static Boolean finishOnCapture = false;
     /**
-     * These raw lists hold Float values, and callers cast with (Float).
+     * One value per emoji index, filled by initState.
      */
-    public static ArrayList xOffsets;
-    public static ArrayList yOffsets;
-    public static ArrayList scaleFactors;
+    public static ArrayList<Float> xOffsets;
+    public static ArrayList<Float> yOffsets;
+    public static ArrayList<Float> scaleFactors;
     public static int extraCounterN = 0;
     public static int extraCounterO = 0;
     public static int adsEnabled = 1;
@@ -70,9 +70,9 @@ public class EmojiState {
         proMode = false;
         overlayApplied = false;
         finishOnCapture = false;
-        xOffsets = new ArrayList();
-        yOffsets = new ArrayList();
-        scaleFactors = new ArrayList();
+        xOffsets = new ArrayList<Float>();
+        yOffsets = new ArrayList<Float>();
+        scaleFactors = new ArrayList<Float>();
 
         // the first 13 entries have no offsets
         for (int afI = 0; afI < 13; afI++) {

@@ -26,7 +26,7 @@ public class MainActivity extends BaseActionBarActivity implements AdapterView.O
         EmojiState.initState();
         ArrayList<String> labels = new ArrayList<String>();
         for (int index = 0; index < EmojiState.xOffsets.size(); index++) {
-            if ((Float) EmojiState.xOffsets.get(index) > 0) {
+            if (EmojiState.xOffsets.get(index) > 0) {
                 emojiIndexes.add(index);
                 labels.add(getString(hasTwoFaces(index) ? R.string.emoji_item_two : R.string.emoji_item, index));
             }
@@ -39,7 +39,7 @@ public class MainActivity extends BaseActionBarActivity implements AdapterView.O
 
     // The emojis whose scaleFactors entry is set have a second, right face.
     static boolean hasTwoFaces(int index) {
-        return (Float) EmojiState.scaleFactors.get(index) > 0;
+        return EmojiState.scaleFactors.get(index) > 0;
     }
 
     @Override

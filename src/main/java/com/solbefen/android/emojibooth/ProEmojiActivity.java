@@ -42,7 +42,7 @@ public class ProEmojiActivity extends BaseActionBarActivity {
     final float getFaceX() {
         float faceX = (bgFrame.getWidth() / 2) - (faceBitmap.getWidth() / 2);
         float xScaler = faceBitmap.getWidth();
-        float faceXOffset = (float) (faceX + (xScaler * (Float) EmojiState.xOffsets.get(EmojiState.selectedIndex)));
+        float faceXOffset = faceX + (xScaler * EmojiState.xOffsets.get(EmojiState.selectedIndex));
         float captureX = faceXOffset - (captureButton.getWidth() / 2);
         return captureX;
     }
@@ -71,7 +71,7 @@ public class ProEmojiActivity extends BaseActionBarActivity {
     final float getRightCaptureX() {
         float faceX = (bgFrame.getWidth() / 2) - (faceBitmap.getWidth() / 2);
         float xScaler = faceBitmap.getWidth();
-        float faceXOffset = (float) (faceX + (xScaler * (Float) EmojiState.scaleFactors.get(EmojiState.selectedIndex)));
+        float faceXOffset = faceX + (xScaler * EmojiState.scaleFactors.get(EmojiState.selectedIndex));
         float captureX = faceXOffset - (captureRButton.getWidth() / 2);
         return captureX;
     }
@@ -82,7 +82,7 @@ public class ProEmojiActivity extends BaseActionBarActivity {
     final float getFaceY() {
         float faceY = (bgFrame.getHeight() / 2) - (faceBitmap.getHeight() / 2);
         float yScaler = faceBitmap.getHeight();
-        float faceYOffset = (float) (faceY + (yScaler * (Float) EmojiState.yOffsets.get(EmojiState.selectedIndex)));
+        float faceYOffset = faceY + (yScaler * EmojiState.yOffsets.get(EmojiState.selectedIndex));
         float captureY = faceYOffset - (captureButton.getHeight() / 2);
         return captureY;
     }

@@ -23,11 +23,11 @@ public class EmojiStateTest {
         assertFalse(EmojiState.proMode || EmojiState.overlayApplied || EmojiState.finishOnCapture);
         assertEquals(21, EmojiState.yOffsets.size());
         for (int index = 0; index < 21; index++) {
-            assertEquals(index >= 13, (Float) EmojiState.xOffsets.get(index) > 0);
-            assertEquals(index >= 19, (Float) EmojiState.scaleFactors.get(index) > 0);
+            assertEquals(index >= 13, EmojiState.xOffsets.get(index) > 0);
+            assertEquals(index >= 19, EmojiState.scaleFactors.get(index) > 0);
         }
-        assertEquals(0.39f, EmojiState.xOffsets.get(13));
-        assertEquals(0.28f, EmojiState.yOffsets.get(20));
-        assertEquals(0.73f, EmojiState.scaleFactors.get(20));
+        assertEquals(0.39f, EmojiState.xOffsets.get(13), 0);
+        assertEquals(0.28f, EmojiState.yOffsets.get(20), 0);
+        assertEquals(0.73f, EmojiState.scaleFactors.get(20), 0);
     }
 }
