@@ -96,13 +96,13 @@ public class EmojiMaskActivity extends BaseActionBarActivity {
         overridePendingTransition(R.anim.pull_in_from_left, R.anim.hold);
         setContentView(R.layout.activity_emoji_mask);
 
-        actionTitle = (TextView) findViewById(R.id.maskActionTitle);
+        actionTitle = findViewById(R.id.maskActionTitle);
         Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue_Lt.ttf");
         actionTitle.setTypeface(tf1);
 
-        camImage = (ImageView) findViewById(R.id.camImage);
-        bgFrame = (FrameLayout) findViewById(R.id.bgFrame);
-        previewFrame = (FrameLayout) findViewById(R.id.screen_preview);
+        camImage = findViewById(R.id.camImage);
+        bgFrame = findViewById(R.id.bgFrame);
+        previewFrame = findViewById(R.id.screen_preview);
         overlayFrame = new FrameLayout(this);
         bgFrame.addView(overlayFrame);
 
@@ -112,18 +112,16 @@ public class EmojiMaskActivity extends BaseActionBarActivity {
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(EmojiState.adUnitId);
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.ad);
+            LinearLayout layout = findViewById(R.id.ad);
             layout.addView(adView);
 
-            com.google.android.gms.ads.AdRequest adRequest;
             com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
             if (EmojiState.adsTestDevice == 1) {
                 String device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 String deviceId = EmojiState.md5Hex(device).toUpperCase();
                 builder.addTestDevice(deviceId);
             }
-            adRequest = builder.build();
-            adView.loadAd(adRequest);
+            adView.loadAd(builder.build());
         }
     }
 
@@ -145,12 +143,10 @@ public class EmojiMaskActivity extends BaseActionBarActivity {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the face only where the mask has alpha; everything else becomes
         // transparent.
-        PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-        paint.setXfermode(porterDuffXfermode);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(maskBitmap, maskX, maskY, paint);
         // Crops away the area outside the centered mask.
-        Bitmap output2 = Bitmap.createBitmap(output, maskX, maskY, maskBitmap.getWidth(), maskBitmap.getHeight());
-        return output2;
+        return Bitmap.createBitmap(output, maskX, maskY, maskBitmap.getWidth(), maskBitmap.getHeight());
     }
 
     public void nextActivity(View view) {

@@ -143,16 +143,16 @@ public class ProEmojiActivity extends BaseActionBarActivity {
         overridePendingTransition(R.anim.pull_in_from_left, R.anim.hold);
         setContentView(R.layout.activity_pro_emoji);
 
-        actionTitle = (TextView) findViewById(R.id.proActionTitle);
+        actionTitle = findViewById(R.id.proActionTitle);
         Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue_Lt.ttf");
         actionTitle.setTypeface(tf1);
         actionTitle.setVisibility(View.INVISIBLE);
 
-        clippedFace = (ImageView) findViewById(R.id.clippedFace);
-        captureButton = (Button) findViewById(R.id.capture);
-        captureRButton = (Button) findViewById(R.id.captureR);
+        clippedFace = findViewById(R.id.clippedFace);
+        captureButton = findViewById(R.id.capture);
+        captureRButton = findViewById(R.id.captureR);
 
-        bgFrame = (FrameLayout) findViewById(R.id.bg);
+        bgFrame = findViewById(R.id.bg);
         overlayFrame = new FrameLayout(this);
         bgFrame.addView(overlayFrame, 0);
 
@@ -175,18 +175,16 @@ public class ProEmojiActivity extends BaseActionBarActivity {
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(EmojiState.adUnitId);
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.ad);
+            LinearLayout layout = findViewById(R.id.ad);
             layout.addView(adView);
 
-            com.google.android.gms.ads.AdRequest adRequest;
             com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
             if (EmojiState.adsTestDevice == 1) {
                 String device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 String deviceId = EmojiState.md5Hex(device).toUpperCase();
                 builder.addTestDevice(deviceId);
             }
-            adRequest = builder.build();
-            adView.loadAd(adRequest);
+            adView.loadAd(builder.build());
         }
     }
 
