@@ -21,9 +21,9 @@ public class CircleOverlayView extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float cctr_X = canvas.getWidth() / 5;
-        float cctr_Y = canvas.getHeight() / 5;
-        float radius = Math.max(cctr_X, cctr_Y); // a fifth of the larger canvas side
+        float fifthWidth = canvas.getWidth() / 5;
+        float fifthHeight = canvas.getHeight() / 5;
+        float radius = Math.max(fifthWidth, fifthHeight); // a fifth of the larger canvas side
 
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setColor(Color.WHITE);
@@ -31,7 +31,7 @@ public class CircleOverlayView extends ImageView {
         circlePaint.setStrokeWidth(2);
         // A fifth times 2.5 is the canvas center. For 1000x600 this gives (500, 300) with radius
         // 200. Integer division happens before the float conversion.
-        path.addCircle((float) (cctr_X * 2.5), (float) (cctr_Y * 2.5), radius, Path.Direction.CCW);
+        path.addCircle((float) (fifthWidth * 2.5), (float) (fifthHeight * 2.5), radius, Path.Direction.CCW);
         circlePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
         canvas.drawPath(path, circlePaint);
     }

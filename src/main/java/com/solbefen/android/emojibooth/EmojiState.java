@@ -75,7 +75,7 @@ public class EmojiState {
         scaleFactors = new ArrayList<Float>();
 
         // the first 13 entries have no offsets
-        for (int afI = 0; afI < 13; afI++) {
+        for (int i = 0; i < 13; i++) {
             xOffsets.add(0.00f);
             yOffsets.add(0.00f);
             scaleFactors.add(0.00f);

@@ -222,18 +222,18 @@ public class ProEmojiActivity extends BaseActionBarActivity {
      */
     public void goCapture(View view) {
 
-        Intent camActivity = new Intent(this, camActivity.class);
+        Intent camAct = new Intent(this, camActivity.class);
         if (EmojiState.proMode && EmojiState.overlayApplied) {
-            camActivity.putExtra("overlayResId", EmojiState.overlayResIdPro);
-            camActivity.putExtra("maskResId", EmojiState.maskResIdPro);
+            camAct.putExtra("overlayResId", EmojiState.overlayResIdPro);
+            camAct.putExtra("maskResId", EmojiState.maskResIdPro);
         } else {
-            camActivity.putExtra("overlayResId", EmojiState.overlayResId);
-            camActivity.putExtra("maskResId", EmojiState.maskResId);
+            camAct.putExtra("overlayResId", EmojiState.overlayResId);
+            camAct.putExtra("maskResId", EmojiState.maskResId);
         }
         if (EmojiState.finishOnCapture) {
             finish();
         }
-        startActivityForResult(camActivity, 111);
+        startActivityForResult(camAct, 111);
     }
 
     @Override
