@@ -14,7 +14,7 @@ class MaskPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public boolean onPreDraw() {
         activity.maskImage.getViewTreeObserver().removeOnPreDrawListener(this);
         activity.maskImage.setOnTouchListener(
-                new ImageTouchListener(activity.overlayFrame, activity.camImage, 0, 0, 0, 1.0F));
+                new ImageTouchListener(activity.overlayFrame, activity.camImage, ImageTouchListener.NONE, 0, 0, 1.0F));
         return true;
     }
 }
